@@ -1,0 +1,233 @@
+package com.valtezo.apptvatl;
+
+import static com.valtezo.apptvatl.Telefono.DIA;
+import static com.valtezo.apptvatl.Telefono.HORA;
+import static com.valtezo.apptvatl.Telefono.partido;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import lanrelix.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Telefono.preparar();
+	}
+
+	private static MainActivity arrancar() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static ViewPager pager(MainActivity activity) {
+		return (ViewPager) activity.findViewById(R.id.pager);
+	}
+
+	private static void sinConexion() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	// Job 1
+	@Test
+	public void elPrimerArranqueDescargaGuardaYMuestraUnaPaginaPorPartido() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
+		MainActivity activity = arrancar();
+
+		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
+		assertEquals(2, pager(activity).getAdapter().getCount());
+		assertEquals(2, activity.getPartidos().size());
+		assertTrue(activity.getTiempoActualizacion() > 0);
+		assertEquals(View.GONE, activity.findViewById(R.id.txt_noDatos).getVisibility());
+	}
+
+	// Job 1: data younger than 48 h is shown without asking the server; older data is downloaded again
+	@Test
+	public void soloVuelveADescargarPasadas48Horas() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		arrancar();
+		Telefono.esperarDescarga();
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
+
+		MainActivity otra = arrancar();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(1, pager(otra).getAdapter().getCount());
+
+		otra.getSharedPreferences(Config.NAME_PREFS_FILE, Context.MODE_PRIVATE).edit()
+				.putLong(Config.TAG_PREFS_FECHA, System.currentTimeMillis() - 49 * HORA).commit();
+		MainActivity tercera = arrancar();
+		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
+		assertEquals(2, pager(tercera).getAdapter().getCount());
+	}
+
+	// Job 1
+	@Test
+	public void sinConexionNiDatosMuestraElTextoDeSinDatos() {
+		sinConexion();
+		MainActivity activity = arrancar();
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_noDatos).getVisibility());
+		assertEquals(null, pager(activity).getAdapter());
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	// Job 2
+	@Test
+	public void cadaPaginaMuestraElPartidoConElEscudoDelClubEnSuLado() throws Exception {
+		Locale.setDefault(new Locale("es", "ES"));
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
+		MainActivity activity = arrancar();
+		Telefono.esperarDescarga();
+		MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) pager(activity).getAdapter();
+		View casa = adapter.getItem(0).getView();
+		View fuera = adapter.getItem(1).getView();
+
+		assertEquals("Jornada 1", texto(casa, R.id.nombreJornada));
+		assertEquals("Sevilla FC", texto(casa, R.id.nombreEquipoLocal));
+		assertEquals(R.drawable.logo_sevilla, imagen(casa, R.id.logoEquipoLocal));
+		assertEquals("Atlético de Madrid", texto(casa, R.id.nombreEquipoVisitante));
+		assertEquals(Config.ESCUDO_EQUIPO, imagen(casa, R.id.logoEquipoVisitante));
+		assertEquals("GOL", texto(casa, R.id.nombreCanal));
+		assertEquals(R.drawable.logo_gol, imagen(casa, R.id.logoTelevision));
+		assertEquals(R.drawable.logo_liga, imagen(casa, R.id.logoCompeticion));
+		java.time.ZonedDateTime inicio = java.time.ZonedDateTime.now().plusDays(1);
+		String dia = inicio.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.getDefault());
+		assertTrue(texto(casa, R.id.fechaPartido).startsWith(dia.substring(0, 1).toUpperCase() + dia.substring(1) + ", "));
+		assertTrue(texto(casa, R.id.fechaPartido).contains(String.valueOf(inicio.getYear())));
+		assertEquals(String.format("%d:%02d", inicio.getHour(), inicio.getMinute()), texto(casa, R.id.horaPartido));
+
+		assertEquals("Atlético de Madrid", texto(fuera, R.id.nombreEquipoLocal));
+		assertEquals(Config.ESCUDO_EQUIPO, imagen(fuera, R.id.logoEquipoLocal));
+		assertEquals("Real Betis", texto(fuera, R.id.nombreEquipoVisitante));
+		assertEquals(R.drawable.logo_sevilla, imagen(fuera, R.id.logoEquipoVisitante));
+	}
+
+	private static String texto(View pagina, int id) {
+		return ((TextView) pagina.findViewById(id)).getText().toString();
+	}
+
+	private static int imagen(View pagina, int id) {
+		return shadowOf(((ImageView) pagina.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	// Job 3
+	@Test
+	public void atrasVuelveALaPaginaAnteriorYEnLaPrimeraSale() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1),
+				partido(3, "Getafe CF", 3 * DIA, 0));
+		MainActivity activity = arrancar();
+		Telefono.esperarDescarga();
+		ViewPager pager = pager(activity);
+
+		pager.setCurrentItem(2);
+		activity.onBackPressed();
+		assertEquals(1, pager.getCurrentItem());
+		activity.onBackPressed();
+		assertEquals(0, pager.getCurrentItem());
+		assertFalse(activity.isFinishing());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	// Job 4
+	@Test
+	public void actualizarDescargaAunqueLosDatosSeanRecientes() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		MainActivity activity = arrancar();
+		Telefono.esperarDescarga();
+		Telefono.escribirPartidos(partido(2, "Real Betis", DIA, 0), partido(3, "Getafe CF", 2 * DIA, 1));
+
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
+		MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) pager(activity).getAdapter();
+		assertEquals(2, adapter.getCount());
+		assertEquals("Real Betis", texto(adapter.getItem(0).getView(), R.id.nombreEquipoLocal));
+	}
+
+	// Job 4
+	@Test
+	public void actualizarSinConexionSoloAvisa() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		MainActivity activity = arrancar();
+		Telefono.esperarDescarga();
+		Telefono.escribirDatos("{}");
+		sinConexion();
+
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals("No hay conexión a Internet", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, activity.getPartidos().size());
+	}
+
+	// Job 4: the server has no matches for the team
+	@Test
+	public void actualizarSinDatosEnElServidorBorraLosPartidos() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		MainActivity activity = arrancar();
+		Telefono.esperarDescarga();
+		Telefono.escribirDatos("{}");
+
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
+		assertEquals(0, activity.getPartidos().size());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_noDatos).getVisibility());
+	}
+
+	// Job 4: the server fails, or answers what is not the expected JSON
+	@Test
+	public void unFalloAlActualizarAvisaYConservaLosPartidos() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		MainActivity activity = arrancar();
+		Telefono.esperarDescarga();
+
+		Telefono.escribirDatos("no es json");
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals("Error al actualizar los partidos", Telefono.esperarDescarga());
+
+		Telefono.escribirDatos("{\"atleti\": \"sin lista\"}");
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		assertEquals("Error al actualizar los partidos", Telefono.esperarDescarga());
+
+		assertEquals(1, activity.getPartidos().size());
+		assertEquals(1, pager(activity).getAdapter().getCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.txt_noDatos).getVisibility());
+	}
+
+	// Job 5
+	@Test
+	public void elBannerSinAnuncioSeOculta() {
+		sinConexion();
+		MainActivity activity = arrancar();
+		ViewGroup banner = (ViewGroup) activity.findViewById(R.id.banner);
+
+		assertTrue(banner.getChildAt(0) instanceof AdView);
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+}
