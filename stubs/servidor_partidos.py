@@ -5,7 +5,7 @@ can't be had here; stubs/hosts points api.example at 127.0.0.1.
 Answers that path, GET or POST, from a JSON data file read at each request, of the form
 {"<equipo>": [partido, ...]}: the matches of the team named by the parameter `equipo` as
 {"success": 1, "partidos": [...]}, or {"success": 0, "message": "no_data"} when it has none.
-A data file that can't be read or parsed gives a 500.
+A data file that can't be read or parsed gives a 500. Prints "listo" once it listens.
 
 Usage: python3 stubs/servidor_partidos.py [data file, default stubs/partidos.json] [port, default 80]
 """
@@ -49,4 +49,6 @@ class Manejador(BaseHTTPRequestHandler):
 
 
 if __name__ == '__main__':
-    ThreadingHTTPServer(('127.0.0.1', PUERTO), Manejador).serve_forever()
+    servidor = ThreadingHTTPServer(('127.0.0.1', PUERTO), Manejador)
+    print('listo', flush=True)
+    servidor.serve_forever()

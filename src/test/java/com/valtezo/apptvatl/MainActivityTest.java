@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,15 +22,14 @@ import com.google.android.gms.ads.AdView;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import bbdd.BBDD_Help;
+
 import lanrelix.Config;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,24 +40,15 @@ public class MainActivityTest {
 		Telefono.preparar();
 	}
 
-	private static MainActivity arrancar() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
 	private static ViewPager pager(MainActivity activity) {
 		return (ViewPager) activity.findViewById(R.id.pager);
-	}
-
-	private static void sinConexion() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	// Job 1
 	@Test
 	public void elPrimerArranqueDescargaGuardaYMuestraUnaPaginaPorPartido() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 
 		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
 		assertEquals(2, pager(activity).getAdapter().getCount());
@@ -71,18 +61,18 @@ public class MainActivityTest {
 	@Test
 	public void soloVuelveADescargarPasadas48Horas() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		arrancar();
+		Telefono.arrancar();
 		Telefono.esperarDescarga();
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
 
-		MainActivity otra = arrancar();
+		MainActivity otra = Telefono.arrancar();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(1, pager(otra).getAdapter().getCount());
 
 		otra.getSharedPreferences(Config.NAME_PREFS_FILE, Context.MODE_PRIVATE).edit()
 				.putLong(Config.TAG_PREFS_FECHA, System.currentTimeMillis() - 49 * HORA).commit();
-		MainActivity tercera = arrancar();
+		MainActivity tercera = Telefono.arrancar();
 		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
 		assertEquals(2, pager(tercera).getAdapter().getCount());
 	}
@@ -90,12 +80,29 @@ public class MainActivityTest {
 	// Job 1
 	@Test
 	public void sinConexionNiDatosMuestraElTextoDeSinDatos() {
-		sinConexion();
-		MainActivity activity = arrancar();
+		Telefono.sinConexion();
+		MainActivity activity = Telefono.arrancar();
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_noDatos).getVisibility());
 		assertEquals(null, pager(activity).getAdapter());
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	// Job 1: a match is shown until three hours after kick-off, then marked inactive
+	@Test
+	public void losPartidosJugadosHaceMasDeTresHorasNoSeMuestran() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", -4 * HORA, 0), partido(2, "Real Betis", -2 * HORA, 1),
+				partido(3, "Getafe CF", DIA, 0));
+		MainActivity activity = Telefono.arrancar();
+		Telefono.esperarDescarga();
+
+		assertEquals(2, pager(activity).getAdapter().getCount());
+		assertEquals(2, activity.getPartidos().get(0).getId());
+		Cursor activo = new BBDD_Help(activity).getReadableDatabase().rawQuery(
+				"SELECT activo FROM partido WHERE _id = ?", new String[] { "1" });
+		assertTrue(activo.moveToFirst());
+		assertEquals(0, activo.getInt(0));
+		activo.close();
 	}
 
 	// Job 2
@@ -104,7 +111,7 @@ public class MainActivityTest {
 		Locale.setDefault(new Locale("es", "ES"));
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
 		MyFragmentPagerAdapter adapter = (MyFragmentPagerAdapter) pager(activity).getAdapter();
 		View casa = adapter.getItem(0).getView();
@@ -143,7 +150,7 @@ public class MainActivityTest {
 	public void atrasVuelveALaPaginaAnteriorYEnLaPrimeraSale() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1),
 				partido(3, "Getafe CF", 3 * DIA, 0));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
 		ViewPager pager = pager(activity);
 
@@ -161,7 +168,7 @@ public class MainActivityTest {
 	@Test
 	public void actualizarDescargaAunqueLosDatosSeanRecientes() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
 		Telefono.escribirPartidos(partido(2, "Real Betis", DIA, 0), partido(3, "Getafe CF", 2 * DIA, 1));
 
@@ -176,10 +183,10 @@ public class MainActivityTest {
 	@Test
 	public void actualizarSinConexionSoloAvisa() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
 		Telefono.escribirDatos("{}");
-		sinConexion();
+		Telefono.sinConexion();
 
 		shadowOf(activity).clickMenuItem(R.id.action_refresh);
 		assertEquals("No hay conexión a Internet", ShadowToast.getTextOfLatestToast());
@@ -190,7 +197,7 @@ public class MainActivityTest {
 	@Test
 	public void actualizarSinDatosEnElServidorBorraLosPartidos() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
 		Telefono.escribirDatos("{}");
 
@@ -204,7 +211,7 @@ public class MainActivityTest {
 	@Test
 	public void unFalloAlActualizarAvisaYConservaLosPartidos() throws Exception {
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = arrancar();
+		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
 
 		Telefono.escribirDatos("no es json");
@@ -223,8 +230,8 @@ public class MainActivityTest {
 	// Job 5
 	@Test
 	public void elBannerSinAnuncioSeOculta() {
-		sinConexion();
-		MainActivity activity = arrancar();
+		Telefono.sinConexion();
+		MainActivity activity = Telefono.arrancar();
 		ViewGroup banner = (ViewGroup) activity.findViewById(R.id.banner);
 
 		assertTrue(banner.getChildAt(0) instanceof AdView);

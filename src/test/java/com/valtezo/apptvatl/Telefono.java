@@ -4,17 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.net.Socket;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,15 +42,10 @@ final class Telefono {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		if (servidor == null) {
 			servidor = new ProcessBuilder("python3", "stubs/servidor_partidos.py", datos.getPath())
-					.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
-			for (int i = 0; ; i++) {
-				try (Socket s = new Socket("127.0.0.1", 80)) {
-					break;
-				} catch (Exception e) {
-					if (i == 100 || !servidor.isAlive()) throw new IllegalStateException("stubs/servidor_partidos.py no arranca", e);
-					Thread.sleep(50);
-				}
+			if (!"listo".equals(new BufferedReader(new InputStreamReader(servidor.getInputStream())).readLine())) {
+				throw new IllegalStateException("stubs/servidor_partidos.py does not start: is port 80 taken?");
 			}
 		}
 	}
@@ -53,6 +53,15 @@ final class Telefono {
 	static void preparar() throws Exception {
 		escribirDatos("{}");
 		preparar(DATOS);
+	}
+
+	static MainActivity arrancar() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static void sinConexion() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	static void escribirDatos(String json) throws Exception {
