@@ -19,8 +19,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.time.ZonedDateTime;
+import java.time.format.TextStyle;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import bbdd.BBDD_Help;
 
@@ -98,18 +99,20 @@ public class MainActivityTest {
 
 		assertEquals(2, pager(activity).getAdapter().getCount());
 		assertEquals(2, activity.getPartidos().get(0).getId());
-		Cursor activo = new BBDD_Help(activity).getReadableDatabase().rawQuery(
+		BBDD_Help bbdd = new BBDD_Help(activity);
+		Cursor activo = bbdd.getReadableDatabase().rawQuery(
 				"SELECT activo FROM partido WHERE _id = ?", new String[] { "1" });
 		assertTrue(activo.moveToFirst());
 		assertEquals(0, activo.getInt(0));
 		activo.close();
+		bbdd.close();
 	}
 
 	// Job 2
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "es-rES")
 	public void cadaPaginaMuestraElPartidoConElEscudoDelClubEnSuLado() throws Exception {
-		Locale.setDefault(new Locale("es", "ES"));
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+		ZonedDateTime inicio = ZonedDateTime.now().plusDays(1);
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
 		MainActivity activity = Telefono.arrancar();
 		Telefono.esperarDescarga();
@@ -125,8 +128,7 @@ public class MainActivityTest {
 		assertEquals("GOL", texto(casa, R.id.nombreCanal));
 		assertEquals(R.drawable.logo_gol, imagen(casa, R.id.logoTelevision));
 		assertEquals(R.drawable.logo_liga, imagen(casa, R.id.logoCompeticion));
-		java.time.ZonedDateTime inicio = java.time.ZonedDateTime.now().plusDays(1);
-		String dia = inicio.getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.getDefault());
+		String dia = inicio.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault());
 		assertTrue(texto(casa, R.id.fechaPartido).startsWith(dia.substring(0, 1).toUpperCase() + dia.substring(1) + ", "));
 		assertTrue(texto(casa, R.id.fechaPartido).contains(String.valueOf(inicio.getYear())));
 		assertEquals(String.format("%d:%02d", inicio.getHour(), inicio.getMinute()), texto(casa, R.id.horaPartido));
