@@ -45,6 +45,14 @@ public class MainActivityTest {
 		return (ViewPager) activity.findViewById(R.id.pager);
 	}
 
+	/** Started once online, so one match is stored and shown. */
+	private static MainActivity conUnPartidoGuardado() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		MainActivity activity = Telefono.arrancar();
+		Telefono.esperarDescarga();
+		return activity;
+	}
+
 	// Job 1
 	@Test
 	public void elPrimerArranqueDescargaGuardaYMuestraUnaPaginaPorPartido() throws Exception {
@@ -61,9 +69,7 @@ public class MainActivityTest {
 	// Job 1: data younger than 48 h is shown without asking the server; older data is downloaded again
 	@Test
 	public void soloVuelveADescargarPasadas48Horas() throws Exception {
-		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		Telefono.arrancar();
-		Telefono.esperarDescarga();
+		conUnPartidoGuardado();
 		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0), partido(2, "Real Betis", 2 * DIA, 1));
 
 		MainActivity otra = Telefono.arrancar();
@@ -169,9 +175,7 @@ public class MainActivityTest {
 	// Job 4
 	@Test
 	public void actualizarDescargaAunqueLosDatosSeanRecientes() throws Exception {
-		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = Telefono.arrancar();
-		Telefono.esperarDescarga();
+		MainActivity activity = conUnPartidoGuardado();
 		Telefono.escribirPartidos(partido(2, "Real Betis", DIA, 0), partido(3, "Getafe CF", 2 * DIA, 1));
 
 		shadowOf(activity).clickMenuItem(R.id.action_refresh);
@@ -184,9 +188,7 @@ public class MainActivityTest {
 	// Job 4
 	@Test
 	public void actualizarSinConexionSoloAvisa() throws Exception {
-		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = Telefono.arrancar();
-		Telefono.esperarDescarga();
+		MainActivity activity = conUnPartidoGuardado();
 		Telefono.escribirDatos("{}");
 		Telefono.sinConexion();
 
@@ -198,9 +200,7 @@ public class MainActivityTest {
 	// Job 4: the server has no matches for the team
 	@Test
 	public void actualizarSinDatosEnElServidorBorraLosPartidos() throws Exception {
-		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = Telefono.arrancar();
-		Telefono.esperarDescarga();
+		MainActivity activity = conUnPartidoGuardado();
 		Telefono.escribirDatos("{}");
 
 		shadowOf(activity).clickMenuItem(R.id.action_refresh);
@@ -212,9 +212,7 @@ public class MainActivityTest {
 	// Job 4: the server fails, or answers what is not the expected JSON
 	@Test
 	public void unFalloAlActualizarAvisaYConservaLosPartidos() throws Exception {
-		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
-		MainActivity activity = Telefono.arrancar();
-		Telefono.esperarDescarga();
+		MainActivity activity = conUnPartidoGuardado();
 
 		Telefono.escribirDatos("no es json");
 		shadowOf(activity).clickMenuItem(R.id.action_refresh);
