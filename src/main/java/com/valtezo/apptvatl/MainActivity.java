@@ -390,9 +390,12 @@ public class MainActivity extends ActionBarActivity{
 		@Override
 		protected void onPostExecute(Boolean res) {
 			// The UI is rebuilt from the database on both outcomes, so previously stored matches
-			// remain visible after a failed download.
-			actualizarUI();
-			pDialog.dismiss();
+			// remain visible after a failed download. A screen destroyed meanwhile (turned or
+			// left) has lost its dialog's window and is not rebuilt.
+			if (!getSupportFragmentManager().isDestroyed()) {
+				actualizarUI();
+				pDialog.dismiss();
+			}
 			
 			// Actualizamos las alarmas si procede
 			if (res) {

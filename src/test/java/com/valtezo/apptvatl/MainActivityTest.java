@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
 
 import bbdd.BBDD_Help;
 
@@ -30,7 +32,9 @@ import lanrelix.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,23 @@ public class MainActivityTest {
 		MainActivity tercera = Telefono.arrancar();
 		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
 		assertEquals(2, pager(tercera).getAdapter().getCount());
+	}
+
+	// Job 1: the phone is turned while the first download runs
+	@Test
+	public void girarElTelefonoDuranteLaDescargaNoLaRompe() throws Exception {
+		Telefono.escribirPartidos(partido(1, "Sevilla FC", DIA, 0));
+		Semaphore girado = new Semaphore(0);
+		// The download waits in AsyncTask's queue until the phone has been turned.
+		AsyncTask.SERIAL_EXECUTOR.execute(girado::acquireUninterruptibly);
+		ActivityController<MainActivity> pantalla = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity antes = pantalla.get();
+		pantalla.recreate();
+		girado.release();
+
+		assertEquals("Partidos actualizados", Telefono.esperarDescarga());
+		assertEquals(null, pager(antes).getAdapter());
+		assertEquals(1, pager(pantalla.get()).getAdapter().getCount());
 	}
 
 	// Job 1
