@@ -356,9 +356,11 @@ public class MainActivity extends ActionBarActivity{
 						listaPartidos = new ArrayList<Partido>();
 						for(int i = 0; i < jSonPartidos.length(); i++){
 		    				// jsontoPartido returns null when a field is missing or has the wrong
-		    				// type.
+		    				// type; that match is left out.
 		    				Partido mPartido = jsontoPartido((JSONObject) jSonPartidos.getJSONObject(i), true);
-		    				listaPartidos.add(mPartido);
+		    				if (mPartido != null) {
+		    					listaPartidos.add(mPartido);
+		    				}
 						}
 						
 				        // Procesamos los partidos

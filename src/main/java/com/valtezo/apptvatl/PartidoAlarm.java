@@ -55,10 +55,9 @@ public class PartidoAlarm extends BroadcastReceiver{
 			.setTicker(context.getResources().getString(R.string.notificacion_ticker));
 			
 		if (notificacionPrefSonido) {
-	        // The sound is addressed by package name and numeric resource id; it resolves only if
-	        // that id exists in the installed package.
+	        // The sound is addressed by package name and the resource id of raw/aviso.
 	        Uri uri = Uri.parse("android.resource://" + 
-	                Config.NOMBRE_PAQUETE + "/2131099648");
+	                Config.NOMBRE_PAQUETE + "/" + R.raw.aviso);
 		    mbBuilder.setSound(uri);
 		}
 		

@@ -46,7 +46,7 @@ public class ScreenSlidePageFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Recogemos el partido y el nombre del paquete pasados como argumentos
         Bundle data = getArguments();
         // The arguments are only set by newInstance, so a fragment built any other way gets null

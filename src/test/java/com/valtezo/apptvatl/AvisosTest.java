@@ -154,8 +154,7 @@ public class AvisosTest {
 		assertEquals("Atlético de Madrid - Sevilla FC", aviso.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue(aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString().matches("Empieza a las \\d+:\\d\\d.*"));
 		assertEquals("¡Empieza el partido!", aviso.tickerText.toString());
-		assertEquals("android.resource://com.valtezo.apptvatl/2131099648", aviso.sound.toString());
-		assertEquals("aviso", app.getResources().getResourceEntryName(2131099648));
+		assertEquals("android.resource://com.valtezo.apptvatl/" + R.raw.aviso, aviso.sound.toString());
 		assertArrayEquals(new long[] { 800, 500, 800, 500, 800 }, aviso.vibrate);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(aviso.contentIntent).getSavedIntent().getComponent().getClassName());
