@@ -50,7 +50,7 @@ public class Partido implements Parcelable {
 	}
 	
 	public Partido(Parcel source){
-		readToParcel(source);
+		readFromParcel(source);
 	}
 	
 	public Partido(){
@@ -273,7 +273,7 @@ public class Partido implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel pc, int flags) {
-		// Fields must be written in exactly the order readToParcel reads them. Booleans travel as
+		// Fields must be written in exactly the order readFromParcel reads them. Booleans travel as
 		// ints 1 or 0.
 		int iVisitante = 0;
 		int iActivo = 0;
@@ -323,8 +323,8 @@ public class Partido implements Parcelable {
      * Reads in the same order writeToParcel writes. Any int other than 1 reads as false. A new
      * field must go at the same position in both methods.
      */
-    public void readToParcel(Parcel pc){
-    	int iVistante;
+    public void readFromParcel(Parcel pc){
+    	int iVisitante;
     	int iActivo;
     	this.id = pc.readInt();
     	this.nombre_equipo = pc.readString();
@@ -336,8 +336,8 @@ public class Partido implements Parcelable {
     	this.competicion = pc.readString();
     	this.logo_competicion = pc.readString();
     	this.jornada = pc.readString();
-        iVistante  = pc.readInt();
-        if(iVistante == 1){
+        iVisitante  = pc.readInt();
+        if(iVisitante == 1){
         	this.visitante = true;
         }else{
         	this.visitante = false;
