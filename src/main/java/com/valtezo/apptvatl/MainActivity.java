@@ -27,6 +27,7 @@ import android.widget.Toast;
 import bbdd.BBDD_Help;
 
 import lanrelix.ConexionServer;
+import lanrelix.Config;
 import lanrelix.Partido;
 import lanrelix.Utiles;
 
@@ -67,10 +68,10 @@ public class MainActivity extends ActionBarActivity{
 
 		banner();
 		
-		// 172800 seconds is 48 hours. With no saved time the stored value is 0, so the first
-		// online start always downloads. Offline or recent data only rebuilds the pager from the
-		// database.
-		if (isOnline() && necesitaActualizacion(172800)) { 
+		// Config.TIEMPO_REFRESCO_DESCARGA_PARTIDOS is 48 hours in seconds. With no saved time the
+		// stored value is 0, so the first online start always downloads. Offline or recent data
+		// only rebuilds the pager from the database.
+		if (isOnline() && necesitaActualizacion(Config.TIEMPO_REFRESCO_DESCARGA_PARTIDOS)) { 
 			new DescargarPartidos(this).execute();
 		}
 		else {
@@ -351,13 +352,13 @@ public class MainActivity extends ActionBarActivity{
 					// list is empty. success 0 with message "no_data" clears the stored matches. 0
 					// with another message still counts as success but saves no time. Any other
 					// value is a failure.
-					if (exito == 1) {
+					if (exito == Config.JSON_SUCCESS) {
 						JSONArray jSonPartidos = json.getJSONArray("partidos");
 						listaPartidos = new ArrayList<Partido>();
 						for(int i = 0; i < jSonPartidos.length(); i++){
 		    				// jsontoPartido returns null when a field is missing or has the wrong
 		    				// type; that match is left out.
-		    				Partido mPartido = jsontoPartido((JSONObject) jSonPartidos.getJSONObject(i), true);
+		    				Partido mPartido = jsontoPartido(jSonPartidos.getJSONObject(i), true);
 		    				if (mPartido != null) {
 		    					listaPartidos.add(mPartido);
 		    				}
@@ -370,7 +371,7 @@ public class MainActivity extends ActionBarActivity{
 						 
 						// Guardamos el tiempo de descarga
 						guardarTiempoActualizacion();
-				    } else if (exito == 0) {
+				    } else if (exito == Config.JSON_FAIL) {
 
 						// Si el servidor reportó que no hay datos: no_data, borramos la tabla de nuestra BBDD
 						if (json.getString("message").equals("no_data")) {
