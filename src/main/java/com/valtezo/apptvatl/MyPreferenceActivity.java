@@ -21,7 +21,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements
 
 	private Context ctx;
 
-	@SuppressWarnings({ "deprecation", "deprecation" })
+	@SuppressWarnings("deprecation")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
