@@ -206,7 +206,6 @@ public boolean actualizarPartido(ContentValues cv){
 				partido.setCompeticion(mCursor.getString(mCursor.getColumnIndex(BBDD_MetaData.Partido._COMPETICION)));
 				partido.setLogo_competicion(mCursor.getString(mCursor.getColumnIndex(BBDD_MetaData.Partido._LOGO_COMPETICION)));
 				partido.setJornada(mCursor.getString(mCursor.getColumnIndex(BBDD_MetaData.Partido._JORNADA)));
-				partido.setLogo_competicion(mCursor.getString(mCursor.getColumnIndex(BBDD_MetaData.Partido._LOGO_COMPETICION)));
 				partido.setFecha(fecha);
 				partido.setHora(hora);
 				
